@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: not the platform itself. */
+package kd.bos.form;
+
+public enum ConfirmTypes {
+	Default, Save, Delete
+}
