@@ -143,7 +143,9 @@ public final class Store {
 		if (v instanceof JSONObject && "localetext".equals(ft)) {
 			v = toField(type, name, v).toString();
 		}
-		if (v != null) {
+		if (v instanceof Collection && ft == null) {
+			out.addAll((Collection<?>) v);
+		} else if (v != null) {
 			out.add(v);
 		}
 		return out;
@@ -237,7 +239,7 @@ public final class Store {
 	/** Stores an object (a new id when it has none) and prints it; gives it back. */
 	public static DynamicObject save(DynamicObject obj) {
 		String entity = obj.getDataEntityType().getName();
-		if (compare(obj.getPkValue(), 0L) == 0 || "".equals(obj.getPkValue())) {
+		if (obj.getPkValue() == null || "".equals(obj.getPkValue()) || compare(obj.getPkValue(), 0L) == 0) {
 			obj.set("id", newId());
 		}
 		JSONObject json = toJson(obj);
