@@ -25,6 +25,14 @@ public final class Views {
 		VIEWS.put(view.getPageId(), view);
 	}
 
+	static java.util.Collection<FormView> all() {
+		java.util.List<FormView> all = new java.util.ArrayList<>();
+		for (IFormView v : VIEWS.values()) {
+			all.add((FormView) v);
+		}
+		return all;
+	}
+
 	public static void remove(String pageId) {
 		VIEWS.remove(pageId);
 	}
