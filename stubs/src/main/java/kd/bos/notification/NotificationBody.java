@@ -45,6 +45,18 @@ public class NotificationBody {
 		buttons.add(b);
 	}
 
+	public String getNotificationId() {
+		return json.getString("notificationId");
+	}
+
+	public String getContent() {
+		return json.getString("content");
+	}
+
+	public String getClickClassName() {
+		return json.getString("clickClassName");
+	}
+
 	/** The body as the client would receive it. */
 	public JSONObject toJson() {
 		return json;
