@@ -12,7 +12,8 @@ import kd.bos.dataentity.entity.LocaleString;
 /**
  * One app of settings "apps": {"id", "number", "name" (text or {"zh_CN": ..}), "cloudId", "cloudNum",
  * "homeNum", "homeURL", "openType", "mainFormType", "menus": [{"id", "name", "formId", "paramType", "params"}],
- * plus "image", "seq", "description", "allUserApp", "userType" for its app element}.
+ * "noCode" (an app of the no-code designer), plus "image", "seq", "description", "allUserApp", "userType"
+ * for its app element}.
  */
 public class AppInfo {
 
@@ -71,6 +72,10 @@ public class AppInfo {
 
 	public String getMainFormType() {
 		return app.getString("mainFormType");
+	}
+
+	public boolean isNoCode() {
+		return app.getBooleanValue("noCode");
 	}
 
 	public List<AppMenuInfo> getMenus() {
