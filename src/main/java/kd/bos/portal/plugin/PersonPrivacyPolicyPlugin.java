@@ -111,7 +111,7 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
         List<Long> privacyList = privacyPolicyService.getPrivacyPolicyList();
         // For the privacy grid, the listener also reads the row type, so revoke is hidden both for
         // unsigned rows and for typed rows whose policy id is absent from privacyList.
-        initEntryGrid("privacy_entryentity","privacy_operationcolumnap","privacy_status",privacyList,"id_privacy",BACKOUT,"privacyType");
+        initEntryGrid("privacy_entryentity","privacy_operationcolumnap","privacy_status",privacyList,"id_privacy",BACKOUT,"privacytype");
         boolean enablePrivacy = PrivacyPolicyServiceImpl.enablePrivacy();
         if (enablePrivacy) {
             this.getView().setVisible(Boolean.TRUE, "policy_tabpageap");

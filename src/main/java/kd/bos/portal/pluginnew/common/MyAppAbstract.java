@@ -1029,7 +1029,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         Long userId = Long.parseLong(RequestContext.get().getUserId());
         boolean isAdminUser = PermissionServiceHelper.isAdminUser(userId);
         String personApps = UserConfigServiceHelper.getSetting(userId, this.USERCONFIGKEY);
-        String defaultSchemaApps = UserConfigServiceHelper.getSetting(0L, this.USERCONFIGKEY);
+        String defaultSchemaApps = UserConfigServiceHelper.getSetting(0L, this.TENANTCONFIGKEY);
         boolean resetflag = false;
         if(StringUtils.isNotBlank(personApps)) {
             resetflag = true;
