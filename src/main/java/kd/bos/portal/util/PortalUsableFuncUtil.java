@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -103,14 +104,7 @@ public class PortalUsableFuncUtil {
 
 	/** The apps the user may use (no-code apps included) in the user's scheme, cached. */
 	public JSONArray getFilterBySchemeAppsWithCache() {
-		IPageCache pageCache = getMainPageCache();
-		String cached = decompressJson(pageCache.get(PAGECACHE_MYAPP_NEW));
-		if (cached != null) {
-			return JSONArray.parseArray(cached);
-		}
-		JSONArray apps = getAppsFilters(true, AppSchemeType.USERSCHEME, getAllAppsInSystem(true));
-		pageCache.put(PAGECACHE_MYAPP_NEW, compressJson(apps.toJSONString()));
-		return apps;
+		return cachedApps(getMainPageCache(), PAGECACHE_MYAPP_NEW, () -> getAppsFilters(true, AppSchemeType.USERSCHEME, getAllAppsInSystem(true)));
 	}
 
 	/** The apps the user may use, no-code apps included, in system order. */
@@ -120,14 +114,8 @@ public class PortalUsableFuncUtil {
 
 	/** The apps the user may use, no-code apps left out, in system order, cached. */
 	public JSONArray getUserHasPerAppWithCache() {
-		IPageCache pageCache = view.getPageCache();
-		String cached = decompressJson(pageCache.get(MyAppAbstract.PAGECACHE_MYHASPERAPP));
-		if (cached != null) {
-			return JSONArray.parseArray(cached);
-		}
-		JSONArray apps = getAppsFilters(true, AppSchemeType.FACTORYSCHEME, getAllAppsInSystem(false));
-		pageCache.put(MyAppAbstract.PAGECACHE_MYHASPERAPP, compressJson(apps.toJSONString()));
-		return apps;
+		return cachedApps(view.getPageCache(), MyAppAbstract.PAGECACHE_MYHASPERAPP,
+				() -> getAppsFilters(true, AppSchemeType.FACTORYSCHEME, getAllAppsInSystem(false)));
 	}
 
 	public void removePageCache() {
@@ -215,6 +203,17 @@ public class PortalUsableFuncUtil {
 			throw new IllegalStateException(e);
 		}
 		return Base64.getEncoder().encodeToString(bytes.toByteArray());
+	}
+
+	/** The app list kept compressed in the page cache under the key, built and kept when absent. */
+	private static JSONArray cachedApps(IPageCache pageCache, String key, Supplier<JSONArray> build) {
+		String cached = decompressJson(pageCache.get(key));
+		if (cached != null) {
+			return JSONArray.parseArray(cached);
+		}
+		JSONArray apps = build.get();
+		pageCache.put(key, compressJson(apps.toJSONString()));
+		return apps;
 	}
 
 	private IPageCache getMainPageCache() {
