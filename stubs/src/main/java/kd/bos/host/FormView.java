@@ -160,6 +160,10 @@ public class FormView implements IFormView {
 			parameter.setPageId(UUID.randomUUID().toString().replace("-", ""));
 		}
 		FormView view = new FormView(parameter, JSON.parseObject(json, Feature.OrderedField));
+		JSONObject seed = Host.settings().getJSONObject("pageCache");
+		if (seed != null && seed.getJSONObject(parameter.getFormId()) != null) {
+			seed.getJSONObject(parameter.getFormId()).forEach((k, v) -> view.pageCache.put(k, String.valueOf(v)));
+		}
 		Object names = view.viewJson.get("plugin");
 		for (Object name : names instanceof JSONArray ? (JSONArray) names : java.util.Collections.singletonList(names)) {
 			if (name == null) {
