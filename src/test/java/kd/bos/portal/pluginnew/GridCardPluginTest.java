@@ -3,6 +3,7 @@ package kd.bos.portal.pluginnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static kd.bos.portal.Printed.printed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,19 +64,6 @@ public class GridCardPluginTest {
 	private IFormView openCard(String params) {
 		Runner.run("use " + parent.getPageId());
 		return Runner.run("open " + CARD + " " + params);
-	}
-
-	private static boolean printed(String... parts) {
-		for (String line : Host.effects()) {
-			boolean all = true;
-			for (String p : parts) {
-				all &= line.contains(p);
-			}
-			if (all) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private String storedTitle(String cardId) {
