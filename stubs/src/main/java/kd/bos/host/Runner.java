@@ -171,13 +171,16 @@ public final class Runner {
 				FormShowParameter p = new FormShowParameter();
 				p.setFormId(w[0]);
 				for (Map.Entry<String, Object> e : map(tail(rest, 1)).entrySet()) {
-					p.setCustomParam(e.getKey(), e.getValue());
+					p.setCustomParam(e.getKey(), longs(e.getValue()));
 					p.getOpenStyle().getCustParam().put(e.getKey(), String.valueOf(e.getValue()));
 					if ("appId".equals(e.getKey())) {
 						p.setAppId(String.valueOf(e.getValue()));
 					}
 				}
 				current.showForm(p);
+				break;
+			case "call":
+				call(w[0], w[1], tail(rest, 2));
 				break;
 			case "use":
 				use(w[0]);
@@ -202,6 +205,19 @@ public final class Runner {
 
 	private static Map<String, Object> map(String json) {
 		return json.isEmpty() ? new JSONObject(true) : JSON.parseObject(json, Feature.OrderedField);
+	}
+
+	/** Whole numbers as long, as the platform's ids are, also inside lists. */
+	private static Object longs(Object value) {
+		if (value instanceof Integer) {
+			return ((Integer) value).longValue();
+		}
+		if (value instanceof List) {
+			List<Object> out = new ArrayList<>();
+			((List<?>) value).forEach(v -> out.add(longs(v)));
+			return out;
+		}
+		return value;
 	}
 
 	/** `item <controlKey> <itemKey> [operationKey] [paramsJson]`. */
@@ -241,6 +257,27 @@ public final class Runner {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** `call <class> <method> [argsJsonArray]`: a service call as the platform dispatches one; prints the answer. */
+	private static void call(String className, String method, String args) {
+		com.alibaba.fastjson.JSONArray values = args.isEmpty() ? new com.alibaba.fastjson.JSONArray() : JSON.parseArray(args);
+		try {
+			Object service = Class.forName(className).getDeclaredConstructor().newInstance();
+			for (Method m : service.getClass().getMethods()) {
+				if (m.getName().equals(method) && m.getParameterCount() == values.size()) {
+					Object[] a = new Object[values.size()];
+					for (int i = 0; i < a.length; i++) {
+						a[i] = values.getObject(i, m.getGenericParameterTypes()[i]);
+					}
+					Host.print("return", m.invoke(service, a));
+					return;
+				}
+			}
+			Host.print("unknown", className + "." + method);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

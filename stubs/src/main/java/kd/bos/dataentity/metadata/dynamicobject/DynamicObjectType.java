@@ -25,7 +25,8 @@ public class DynamicObjectType implements Serializable {
 
 	/** text|long|int|boolean|date|decimal|localetext|ref:x|mulref:x, or null when the schema does not say. */
 	public String fieldType(String field) {
-		return fields.getString(field);
+		// Stored rows' ids are long, as the platform's are.
+		return "id".equals(field) && !fields.containsKey(field) ? "long" : fields.getString(field);
 	}
 
 	/** The type of an entry of this entity, or null. */
