@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Brand-up pages: a page opened with custom param appNumber = a brand-up number shows only that
- * brand's apps. The brand-up number is also its management app.
+ * brand's management apps, which a user may not pin on the portal.
  */
 public enum BrandUpEnum {
 
@@ -30,16 +30,16 @@ public enum BrandUpEnum {
 		return null;
 	}
 
-	/** Every brand-up app with the management apps. */
+	/** Every brand-up management app. */
 	public static List<String> getAllAppNumbers() {
-		return getAllAppNumbers(true);
+		return getAllAppNumbers(false);
 	}
 
-	/** Every brand-up app, with the management apps (the brand-up numbers) when withManageApp. */
-	public static List<String> getAllAppNumbers(boolean withManageApp) {
+	/** Every brand-up management app, with the brand-up numbers when withBrandUpNumbers. */
+	public static List<String> getAllAppNumbers(boolean withBrandUpNumbers) {
 		List<String> all = new ArrayList<>();
 		for (BrandUpEnum brand : values()) {
-			if (withManageApp) {
+			if (withBrandUpNumbers) {
 				all.add(brand.number);
 			}
 			all.addAll(brand.appNumbers);

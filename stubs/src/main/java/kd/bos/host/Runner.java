@@ -85,6 +85,11 @@ public final class Runner {
 		FormShowParameter p = new FormShowParameter();
 		p.setFormId(formId);
 		p.setPageId("root" + UUID.randomUUID().toString().replace("-", ""));
+		// Settings "startParams": the custom params the main page is opened with (e.g. a brand-up appNumber).
+		JSONObject params = Host.settings().getJSONObject("startParams");
+		if (params != null) {
+			params.forEach(p::setCustomParam);
+		}
 		current = FormView.open(p);
 		return current;
 	}
@@ -182,6 +187,12 @@ public final class Runner {
 			case "call":
 				call(w[0], w[1], tail(rest, 2));
 				break;
+			case "notify":
+				kd.bos.servicehelper.notification.NotificationServiceHelper.clickButton(current, w[0], w[1]);
+				break;
+			case "plugin":
+				plugin(w[0], tail(rest, 1));
+				break;
 			case "use":
 				use(w[0]);
 				break;
@@ -244,6 +255,23 @@ public final class Runner {
 				Host.print("searchResult", JSON.toJSONString(m.invoke(l, new SearchEnterEvent(c, json))));
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** `plugin <method> [argsJsonArray]`: a public method of the current form's plugins that the platform calls; prints the answer. */
+	private static void plugin(String method, String args) {
+		com.alibaba.fastjson.JSONArray values = args.isEmpty() ? new com.alibaba.fastjson.JSONArray() : JSON.parseArray(args);
+		for (AbstractFormPlugin p : current.plugins()) {
+			for (Method m : p.getClass().getMethods()) {
+				if (m.getName().equals(method) && m.getParameterCount() == values.size()) {
+					try {
+						Host.print("return", m.invoke(p, values.toArray()));
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+					break;
+				}
 			}
 		}
 	}

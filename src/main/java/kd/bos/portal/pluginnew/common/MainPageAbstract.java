@@ -1163,8 +1163,10 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 				// Brand-up management apps cannot stay pinned in a user's list.
 				if ((BrandUpEnum.getAllAppNumbers() != null) && BrandUpEnum.getAllAppNumbers().contains(appNum)) {
 					unlockApps.add(appNum); // 用户固定应用不能包含品牌化管理应用
+					continue;
 				} else if ((hasPerAppNumbers != null) && (hasPerAppNumbers.size() > 0) && !hasPerAppNumbers.contains(appNum)) {
 					unlockApps.add(appNum); // 固定应用无权限
+					continue;
 				} else if (YZJMCAPPID.equals(appNum) || YZJCONTACTAPPID.equals(appNum)) {
 					boolean startPortal = YZJSpecialEditionUtils.isStartPortal();
 					if (!startPortal) {
@@ -1930,7 +1932,8 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			return clickTimeSort;
 
 		}
-		return new LinkedList<>();
+		searchMap.put("clickTime", DateUtils.getDate("yyyy-MM-dd HH:mm:ss"));
+		return new LinkedList<>(Collections.singletonList(searchMap));
 	}
 
 	private Object getSearchHistory() {
