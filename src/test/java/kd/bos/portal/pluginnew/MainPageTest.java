@@ -12,8 +12,10 @@ import org.junit.Test;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.cache.AppCache;
 import kd.bos.form.IFormView;
 import kd.bos.host.Host;
 import kd.bos.host.Runner;
@@ -243,7 +245,7 @@ public class MainPageTest {
 		assertTrue(printed("[tip] 没有对应的菜单"));
 		run("item searchap x {'type': 'app', 'id': 'fi'}");
 		assertTrue(printed("[activate] fiROOT".replace("ROOT", root.getPageId())));
-		assertEquals("1001app", kd.bos.entity.cache.AppCache.get("bos").get("mycurrentapp1001"));
+		assertEquals("1001app", AppCache.get("bos").get("mycurrentapp1001"));
 		run("search searchap 应付");
 		assertTrue(printed("showSearchResult", "基础资料"));
 	}
@@ -270,7 +272,7 @@ public class MainPageTest {
 		run("custom openTrdForm x {'appId': 'yzjz', 'appName': '协同', 'urlParam': 'c=3'}");
 		assertTrue(printed("showForm", "bos_yzjportal", "协同", "yzjz&tenantid=t1&userid=1001&c=3"));
 		assertEquals("c=3", root.getPageCache().get("yzj_urlparam_yzjz"));
-		assertEquals("{\"themeNum\":\"green\"}", kd.bos.entity.cache.AppCache.get("bos").get("theme1001"));
+		assertEquals("{\"themeNum\":\"green\"}", AppCache.get("bos").get("theme1001"));
 	}
 
 	@Test
@@ -387,7 +389,7 @@ public class MainPageTest {
 			run("item searchap x {'type': 'form', 'id': 'm1', 'subId': 'fi', 'name': '应付单'}");
 			JSONArray history = JSON.parseArray(new LoginCacheService("PORTAL_DATA").get("portal_search_history1001"));
 			List<String> ids = new ArrayList<>();
-			history.forEach(h -> ids.add(((com.alibaba.fastjson.JSONObject) h).getString("id")));
+			history.forEach(h -> ids.add(((JSONObject) h).getString("id")));
 			assertEquals(expected.toString(), String.join(",", ids));
 		}
 	}
