@@ -80,7 +80,7 @@ public class OpenPageUtils {
 		fsp.setHasRight(true);
 		if (map != null) {
 			map.forEach((k, v) -> {
-				if (!"view".equals(k)) {
+				if (!"view".equals(k) && v != null) {
 					fsp.setCustomParam(k, v instanceof String || v instanceof Boolean || v instanceof Number ? v : String.valueOf(v));
 				}
 			});

@@ -44,6 +44,7 @@ import kd.bos.servicehelper.user.UserConfigServiceHelper;
 public class PortalUsableFuncUtil {
 
 	private static final String PAGECACHE_MYAPP_NEW = "finalFilterAppNew";
+	private static final String PAGECACHE_MYAPP_NEW_SCHEME = "finalFilterAppNewScheme";
 	private static final String USERCONFIGKEY = "appPersonalList";
 	private static final String TENANTCONFIGKEY = "tenantPersonalList";
 	private static final String DEFAULT_APP_IMAGE = "icons/pc/application/gongyingxietong_48_48.png";
@@ -102,8 +103,17 @@ public class PortalUsableFuncUtil {
 		return result;
 	}
 
-	/** The apps the user may use (no-code apps included) in the user's scheme, cached. */
+	/**
+	 * The apps the user may use (no-code apps included) in the user's scheme, cached; the cache keeps
+	 * the scheme it was built from, and a scheme saved or cleared since builds the list anew.
+	 */
 	public JSONArray getFilterBySchemeAppsWithCache() {
+		IPageCache pageCache = getMainPageCache();
+		String scheme = String.valueOf(schemeXml(AppSchemeType.USERSCHEME));
+		if (!scheme.equals(pageCache.get(PAGECACHE_MYAPP_NEW_SCHEME))) {
+			pageCache.remove(PAGECACHE_MYAPP_NEW);
+			pageCache.put(PAGECACHE_MYAPP_NEW_SCHEME, scheme);
+		}
 		return cachedApps(getMainPageCache(), PAGECACHE_MYAPP_NEW, () -> getAppsFilters(true, AppSchemeType.USERSCHEME, getAllAppsInSystem(true)));
 	}
 
@@ -169,6 +179,11 @@ public class PortalUsableFuncUtil {
 			}
 			apps = permitted;
 		}
+		return new PersonalSchemaTemplateUtil().applyDiffXml(schemeXml(appSchemeType), apps);
+	}
+
+	/** The saved XML of the scheme: the user's own (else the tenant's), the tenant's, or none for the factory's. */
+	private static String schemeXml(AppSchemeType appSchemeType) {
 		String xml = null;
 		if (appSchemeType == AppSchemeType.USERSCHEME) {
 			xml = UserConfigServiceHelper.getSetting(RequestContext.get().getCurrUserId(), USERCONFIGKEY);
@@ -176,7 +191,7 @@ public class PortalUsableFuncUtil {
 		if (StringUtils.isBlank(xml) && appSchemeType != AppSchemeType.FACTORYSCHEME) {
 			xml = UserConfigServiceHelper.getSetting(0L, TENANTCONFIGKEY);
 		}
-		return new PersonalSchemaTemplateUtil().applyDiffXml(xml, apps);
+		return xml;
 	}
 
 	public static String decompressJson(String compressed) {

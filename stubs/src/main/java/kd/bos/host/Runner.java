@@ -140,7 +140,7 @@ public final class Runner {
 				break;
 			case "closed":
 				String data = tail(rest, 1);
-				current.fireClosed(null, w[0], data.isEmpty() ? null : JSON.parse(data, Feature.OrderedField));
+				current.fireClosed(null, w[0], data.isEmpty() ? null : returned(JSON.parse(data, Feature.OrderedField)));
 				break;
 			case "set":
 				current.getModel().setValue(w[0], w.length > 1 ? JSON.parse(w[1]) : null, w.length > 2 ? Integer.parseInt(w[2]) : -1);
@@ -202,6 +202,22 @@ public final class Runner {
 
 	private static Map<String, Object> map(String json) {
 		return json.isEmpty() ? new JSONObject(true) : JSON.parseObject(json, Feature.OrderedField);
+	}
+
+	/**
+	 * What a closing child hands back, as the platform types it: a JSON array is the primary keys of the
+	 * rows picked in a list; in an object, a value whose keys are all language names is a multi-language value.
+	 */
+	private static Object returned(Object data) {
+		if (data instanceof List) {
+			return new kd.bos.entity.datamodel.ListSelectedRowCollection((List<?>) data);
+		}
+		if (data instanceof JSONObject) {
+			((JSONObject) data).replaceAll((k, v) -> v instanceof JSONObject && !((JSONObject) v).isEmpty()
+					&& ((JSONObject) v).keySet().stream().allMatch(l -> java.util.Arrays.stream(kd.bos.lang.Lang.values()).anyMatch(x -> x.name().equals(l)))
+					? ((JSONObject) v).toJavaObject(kd.bos.dataentity.entity.OrmLocaleValue.class) : v);
+		}
+		return data;
 	}
 
 	/** `item <controlKey> <itemKey> [operationKey] [paramsJson]`. */

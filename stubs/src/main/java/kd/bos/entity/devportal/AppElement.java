@@ -34,8 +34,10 @@ public class AppElement {
 		return app.getIntValue("seq");
 	}
 
-	public String getDescription() {
-		return app.getString("description");
+	/** A multi-language text, as the name: settings give text or {"zh_CN": ..}. */
+	public LocaleString getDescription() {
+		Object d = app.get("description");
+		return d == null ? null : d instanceof JSONObject ? ((JSONObject) d).toJavaObject(LocaleString.class) : new LocaleString(d.toString());
 	}
 
 	public boolean getAllUserApp() {
