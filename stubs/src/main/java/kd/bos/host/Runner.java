@@ -215,9 +215,15 @@ public final class Runner {
 		if (data instanceof JSONObject) {
 			((JSONObject) data).replaceAll((k, v) -> v instanceof JSONObject && !((JSONObject) v).isEmpty()
 					&& ((JSONObject) v).keySet().stream().allMatch(l -> java.util.Arrays.stream(kd.bos.lang.Lang.values()).anyMatch(x -> x.name().equals(l)))
-					? ((JSONObject) v).toJavaObject(kd.bos.dataentity.entity.OrmLocaleValue.class) : v);
+					? locale((JSONObject) v) : v);
 		}
 		return data;
+	}
+
+	private static kd.bos.dataentity.entity.OrmLocaleValue locale(JSONObject texts) {
+		kd.bos.dataentity.entity.OrmLocaleValue value = new kd.bos.dataentity.entity.OrmLocaleValue();
+		texts.forEach((lang, text) -> value.put(lang, String.valueOf(text)));
+		return value;
 	}
 
 	/** `item <controlKey> <itemKey> [operationKey] [paramsJson]`. */

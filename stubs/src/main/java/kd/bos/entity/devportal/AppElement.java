@@ -37,7 +37,11 @@ public class AppElement {
 	/** A multi-language text, as the name: settings give text or {"zh_CN": ..}. */
 	public LocaleString getDescription() {
 		Object d = app.get("description");
-		return d == null ? null : d instanceof JSONObject ? ((JSONObject) d).toJavaObject(LocaleString.class) : new LocaleString(d.toString());
+		LocaleString text = d == null || d instanceof JSONObject ? new LocaleString() : new LocaleString(d.toString());
+		if (d instanceof JSONObject) {
+			((JSONObject) d).forEach((lang, t) -> text.put(lang, String.valueOf(t)));
+		}
+		return d == null ? null : text;
 	}
 
 	public boolean getAllUserApp() {
