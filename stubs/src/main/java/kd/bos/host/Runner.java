@@ -145,7 +145,7 @@ public final class Runner {
 				break;
 			case "closed":
 				String data = tail(rest, 1);
-				current.fireClosed(null, w[0], data.isEmpty() ? null : JSON.parse(data, Feature.OrderedField));
+				current.fireClosed(null, w[0], data.isEmpty() ? null : returned(JSON.parse(data, Feature.OrderedField)));
 				break;
 			case "set":
 				current.getModel().setValue(w[0], w.length > 1 ? JSON.parse(w[1]) : null, w.length > 2 ? Integer.parseInt(w[2]) : -1);
@@ -228,6 +228,28 @@ public final class Runner {
 			((List<?>) value).forEach(v -> out.add(longs(v)));
 			return out;
 		}
+		return value;
+	}
+
+	/**
+	 * What a closing child hands back, as the platform types it: a JSON array is the primary keys of the
+	 * rows picked in a list; in an object, a value whose keys are all language names is a multi-language value.
+	 */
+	private static Object returned(Object data) {
+		if (data instanceof List) {
+			return new kd.bos.entity.datamodel.ListSelectedRowCollection((List<?>) data);
+		}
+		if (data instanceof JSONObject) {
+			((JSONObject) data).replaceAll((k, v) -> v instanceof JSONObject && !((JSONObject) v).isEmpty()
+					&& ((JSONObject) v).keySet().stream().allMatch(l -> java.util.Arrays.stream(kd.bos.lang.Lang.values()).anyMatch(x -> x.name().equals(l)))
+					? locale((JSONObject) v) : v);
+		}
+		return data;
+	}
+
+	private static kd.bos.dataentity.entity.OrmLocaleValue locale(JSONObject texts) {
+		kd.bos.dataentity.entity.OrmLocaleValue value = new kd.bos.dataentity.entity.OrmLocaleValue();
+		texts.forEach((lang, text) -> value.put(lang, String.valueOf(text)));
 		return value;
 	}
 

@@ -34,8 +34,14 @@ public class AppElement {
 		return app.getIntValue("seq");
 	}
 
-	public String getDescription() {
-		return app.getString("description");
+	/** A multi-language text, as the name: settings give text or {"zh_CN": ..}. */
+	public LocaleString getDescription() {
+		Object d = app.get("description");
+		LocaleString text = d == null || d instanceof JSONObject ? new LocaleString() : new LocaleString(d.toString());
+		if (d instanceof JSONObject) {
+			((JSONObject) d).forEach((lang, t) -> text.put(lang, String.valueOf(t)));
+		}
+		return d == null ? null : text;
 	}
 
 	public boolean getAllUserApp() {

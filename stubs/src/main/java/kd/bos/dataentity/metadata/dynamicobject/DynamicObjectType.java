@@ -25,8 +25,7 @@ public class DynamicObjectType implements Serializable {
 
 	/** text|long|int|boolean|date|decimal|localetext|ref:x|mulref:x, or null when the schema does not say. */
 	public String fieldType(String field) {
-		// Stored rows' ids are long, as the platform's are.
-		return "id".equals(field) && !fields.containsKey(field) ? "long" : fields.getString(field);
+		return fields.getString(field);
 	}
 
 	/** The type of an entry of this entity, or null. */
