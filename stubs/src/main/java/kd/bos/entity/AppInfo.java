@@ -23,7 +23,8 @@ public class AppInfo {
 		this.app = app;
 	}
 
-	static LocaleString locale(Object value) {
+	/** A multi-language text from settings: text in the current language, or {"zh_CN": ..}. */
+	public static LocaleString locale(Object value) {
 		LocaleString text = new LocaleString();
 		if (value instanceof JSONObject) {
 			((JSONObject) value).forEach((k, v) -> text.put(k, String.valueOf(v)));

@@ -283,19 +283,40 @@ public final class Runner {
 
 	/** `plugin <method> [argsJsonArray]`: a public method of the current form's plugins that the platform calls; prints the answer. */
 	private static void plugin(String method, String args) {
-		com.alibaba.fastjson.JSONArray values = args.isEmpty() ? new com.alibaba.fastjson.JSONArray() : JSON.parseArray(args);
 		for (AbstractFormPlugin p : current.plugins()) {
-			for (Method m : p.getClass().getMethods()) {
-				if (m.getName().equals(method) && m.getParameterCount() == values.size()) {
-					try {
-						Host.print("return", m.invoke(p, values.toArray()));
-					} catch (ReflectiveOperationException e) {
-						throw new IllegalStateException(e);
-					}
-					break;
+			invoke(p, method, args);
+		}
+	}
+
+	/** `call <class> <method> [argsJsonArray]`: a service call as the platform dispatches one; prints the answer. */
+	private static void call(String className, String method, String args) {
+		try {
+			if (!invoke(Class.forName(className).getDeclaredConstructor().newInstance(), method, args)) {
+				Host.print("unknown", className + "." + method);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Calls the target's public method of that name and arity, the JSON args typed as its parameters, and prints the answer; false when it has none. */
+	private static boolean invoke(Object target, String method, String args) {
+		com.alibaba.fastjson.JSONArray values = args.isEmpty() ? new com.alibaba.fastjson.JSONArray() : JSON.parseArray(args);
+		for (Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == values.size()) {
+				Object[] a = new Object[values.size()];
+				for (int i = 0; i < a.length; i++) {
+					a[i] = values.getObject(i, m.getGenericParameterTypes()[i]);
 				}
+				try {
+					Host.print("return", m.invoke(target, a));
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/** `menu <controlKey> <appItemClick|menuClick|...> <argsJson>`. */
@@ -307,27 +328,6 @@ public final class Runner {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
-		}
-	}
-
-	/** `call <class> <method> [argsJsonArray]`: a service call as the platform dispatches one; prints the answer. */
-	private static void call(String className, String method, String args) {
-		com.alibaba.fastjson.JSONArray values = args.isEmpty() ? new com.alibaba.fastjson.JSONArray() : JSON.parseArray(args);
-		try {
-			Object service = Class.forName(className).getDeclaredConstructor().newInstance();
-			for (Method m : service.getClass().getMethods()) {
-				if (m.getName().equals(method) && m.getParameterCount() == values.size()) {
-					Object[] a = new Object[values.size()];
-					for (int i = 0; i < a.length; i++) {
-						a[i] = values.getObject(i, m.getGenericParameterTypes()[i]);
-					}
-					Host.print("return", m.invoke(service, a));
-					return;
-				}
-			}
-			Host.print("unknown", className + "." + method);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

@@ -34,14 +34,10 @@ public class AppElement {
 		return app.getIntValue("seq");
 	}
 
-	/** A multi-language text, as the name: settings give text or {"zh_CN": ..}. */
+	/** A multi-language text, as the name. */
 	public LocaleString getDescription() {
 		Object d = app.get("description");
-		LocaleString text = d == null || d instanceof JSONObject ? new LocaleString() : new LocaleString(d.toString());
-		if (d instanceof JSONObject) {
-			((JSONObject) d).forEach((lang, t) -> text.put(lang, String.valueOf(t)));
-		}
-		return d == null ? null : text;
+		return d == null ? null : AppInfo.locale(d);
 	}
 
 	public boolean getAllUserApp() {
