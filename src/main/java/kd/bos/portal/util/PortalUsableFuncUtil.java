@@ -114,7 +114,7 @@ public class PortalUsableFuncUtil {
 			pageCache.remove(PAGECACHE_MYAPP_NEW);
 			pageCache.put(PAGECACHE_MYAPP_NEW_SCHEME, scheme);
 		}
-		return cachedApps(getMainPageCache(), PAGECACHE_MYAPP_NEW, () -> getAppsFilters(true, AppSchemeType.USERSCHEME, getAllAppsInSystem(true)));
+		return cachedApps(pageCache, PAGECACHE_MYAPP_NEW, () -> getAppsFilters(true, AppSchemeType.USERSCHEME, getAllAppsInSystem(true)));
 	}
 
 	/** The apps the user may use, no-code apps included, in system order. */
