@@ -38,7 +38,7 @@ public class OpenPageUtils {
 	/** Opens the app when the user may use it; otherwise tells the user. */
 	public static void openApp(String appNum, String menuId, Map<String, Object> map, IFormView view, String appName) {
 		Set<String> hasPerApps = new PortalUsableFuncUtil(logger, view).getUserHasPerAppNumbers();
-		if (hasPerApps != null && !hasPerApps.isEmpty() && !hasPerApps.contains(appNum)) {
+		if (hasPerApps != null && !hasPerApps.contains(appNum)) {
 			view.showMessage(String.format(ResManager.loadKDString("无%1$s的应用权限。", "OpenPageUtils_2", BOS_PORTAL_PLUGIN),
 					StringUtils.isBlank(appName) ? appNum : appName));
 			return;

@@ -176,6 +176,14 @@ public class MyAppPluginTest {
 	}
 
 	@Test
+	public void gotoAppRefusedWhenNoAppIsPermitted() {
+		open("tenant_myapp", "{'permApps': {'1001': ['a_gone']}}");
+		item("gotoapp", "{'appnumber':'fi','appname':'总账'}");
+		assertTrue(printed("[message] 无总账的应用权限。"));
+		assertFalse(printed("showForm", "fi_home"));
+	}
+
+	@Test
 	public void appShopMessage() {
 		open("tenant_myapp", "{}");
 		item("gotoappshop", "{}");

@@ -88,7 +88,7 @@ public final class Runner {
 		// Settings "startParams": the custom params the main page is opened with (e.g. a brand-up appNumber).
 		JSONObject params = Host.settings().getJSONObject("startParams");
 		if (params != null) {
-			params.forEach(p::setCustomParam);
+			params.forEach((k, v) -> p.setCustomParam(k, longs(v)));
 		}
 		current = FormView.open(p);
 		return current;
