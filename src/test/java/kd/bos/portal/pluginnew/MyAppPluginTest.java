@@ -213,8 +213,18 @@ public class MyAppPluginTest {
 	}
 
 	@Test
-	public void saveSchemeConfirmsSaveTheListSavedLast() {
+	public void defaultSchemeIsSavedOnlyByAnAdmin() {
 		open("tenant_myapp", "{}");
+		item("saveapps", "{'apps':[[{'id':'c_hr','iscloud':true},{'id':'a_hr'}]],'ischeckdefault':true,'isadminsave':true}");
+		Runner.run("confirm savedefaultschemacallback Yes");
+		assertTrue(printed("userSetting", "1001 appPersonalList set"));
+		assertFalse(printed("userSetting", "0 tenantPersonalList set"));
+		assertEquals("c_hr:a_hr", list());
+	}
+
+	@Test
+	public void saveSchemeConfirmsSaveTheListSavedLast() {
+		open("tenant_myapp", "{'admins': [1001]}");
 		item("saveapps", "{'apps':[[{'id':'c_hr','iscloud':true},{'id':'a_hr'}]],'ischeckdefault':false}");
 		Runner.run("confirm savedefaultschemacallback Yes");
 		assertTrue(printed("userSetting", "1001 appPersonalList cleared"));

@@ -387,10 +387,10 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
                 String difXML = "";
                 difXML = new PersonalSchemaTemplateUtil().buildDiffXml(savePersonalSchemaInfo, runtimePersonalSchemaInfo, true);
                 Long userId = Long.parseLong(RequestContext.get().getUserId());
-                if(key.equals(this.SAVEDEFAULTSCHEMACALLBACK)) {
+                if(key.equals(this.SAVEDEFAULTSCHEMACALLBACK) && PermissionServiceHelper.isAdminUser(userId)) {
                     UserConfigServiceHelper.clearSetting(userId, this.USERCONFIGKEY);
                     UserConfigServiceHelper.setSetting(0L, this.TENANTCONFIGKEY, difXML);
-                } else if (key.equals(this.SAVEPERSONALSCHEMACALLBACK)) {
+                } else {
                     UserConfigServiceHelper.setSetting(userId, this.USERCONFIGKEY, difXML);
                 }
                 // 刷新
@@ -816,7 +816,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
     /**
      *
      * @param apps  需要存储的数据。
-     * @param isAdminSave    如果为true，是保存管理员的默认信息;   如果为false，是保存个人信息；
+     * @param isAdminSave    如果为true且当前用户是管理员，是保存管理员的默认信息;   否则是保存个人信息；
      * @param isReFresh    如果为true，刷新数据；    如果为false，不刷新数据；
      */
     private void setSaveApps(String apps, boolean isAdminSave, boolean isReFresh){
@@ -830,7 +830,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         // 通过手动维护保存的数据和运行期的数据进行对比。生成数据的差异化XML串，将该串存储到管理员或个人信息中
         difXML = new PersonalSchemaTemplateUtil().buildDiffXml(savePersonalSchemaInfo, runtimePersonalSchemaInfo, true);
         Long userId = Long.parseLong(RequestContext.get().getUserId());
-        if(isAdminSave){
+        if(isAdminSave && PermissionServiceHelper.isAdminUser(userId)){
            // 管理员保存在租户级别。
             UserConfigServiceHelper.setSetting(0L, this.TENANTCONFIGKEY, difXML);
             addOperationLog(AppOperationType.MODIFYDEFAULTSCHEME);
