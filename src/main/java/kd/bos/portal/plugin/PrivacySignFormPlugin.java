@@ -269,8 +269,8 @@ public class PrivacySignFormPlugin extends AbstractFormPlugin {
         int msgTimeout = LoginMessageUtils.getMsgTimeout(account);
         //check说明验证码缓存存在, exist phone code cache
         if (StringUtils.isNotBlank(phoneCodeCache)) {
-            //提示“60秒内不能重复发送验证码”,tip
-            getView().showTipNotification(String.format(ResManager.loadKDString("%s秒内不能重复发送验证码。", "PersonInformationPlugin_123", BOS_PORTAL_PLUGIN), "60"), 2000);
+            //提示“n秒内不能重复发送验证码”,n为锁定时长,tip
+            getView().showTipNotification(String.format(ResManager.loadKDString("%s秒内不能重复发送验证码。", "PersonInformationPlugin_123", BOS_PORTAL_PLUGIN), msgTimeout), 2000);
             return;
         }
 

@@ -390,9 +390,10 @@ public class GridCardPlugin extends AbstractFormPlugin {
 				allConfigMap.put(CONFIGKEY_CARDTITLE, TITLE_MAPENTRYSTR_DEFAULT);
 			}
 			// Both fallback branches write the converted or default title back to the parent
-			// cache, so the next load takes the locale branch; this page's cache gets the default
-			// entry in either case.
-			this.getPageCache().put(PGCACHE_CARDTITLE_MAPENTRY, TITLE_MAPENTRYSTR_DEFAULT);
+			// cache, so the next load takes the locale branch; this page's cache gets the converted
+			// title, else the default entry.
+			this.getPageCache().put(PGCACHE_CARDTITLE_MAPENTRY,
+					StringUtils.isNotEmpty(cardTitleMapEntryStr) && !"[]".equals(cardTitleMapEntryStr) ? cardTitleMapEntryStr : TITLE_MAPENTRYSTR_DEFAULT);
 			updateAllConfigMap(allConfigMap);
 		}
 
