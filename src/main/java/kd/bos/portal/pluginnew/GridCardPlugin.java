@@ -380,7 +380,8 @@ public class GridCardPlugin extends AbstractFormPlugin {
 		} else {
 			// Text that does not parse as a locale map is shown as a plain title, then stored
 			// wrapped as zh_CN; e.g. "Sales" becomes "[zh_CN=Sales]".
-			if (StringUtils.isNotEmpty(cardTitleMapEntryStr) && !"[]".equals(cardTitleMapEntryStr)) {
+			boolean plainTitle = StringUtils.isNotEmpty(cardTitleMapEntryStr) && !"[]".equals(cardTitleMapEntryStr);
+			if (plainTitle) {
 				lblTitle.setText(cardTitleMapEntryStr);
 				// 兼容老数据
 				cardTitleMapEntryStr = "[zh_CN="+cardTitleMapEntryStr+"]";
@@ -392,8 +393,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 			// Both fallback branches write the converted or default title back to the parent
 			// cache, so the next load takes the locale branch; this page's cache gets the converted
 			// title, else the default entry.
-			this.getPageCache().put(PGCACHE_CARDTITLE_MAPENTRY,
-					StringUtils.isNotEmpty(cardTitleMapEntryStr) && !"[]".equals(cardTitleMapEntryStr) ? cardTitleMapEntryStr : TITLE_MAPENTRYSTR_DEFAULT);
+			this.getPageCache().put(PGCACHE_CARDTITLE_MAPENTRY, plainTitle ? cardTitleMapEntryStr : TITLE_MAPENTRYSTR_DEFAULT);
 			updateAllConfigMap(allConfigMap);
 		}
 
