@@ -126,16 +126,16 @@ public class PrivacySignFormPlugin extends AbstractFormPlugin {
                 getPageCache().put("phone",phone);
             }else{
                 getView().setEnable(Boolean.FALSE, new String[]{"sendcode"});
-                Label label = (Label)getControl("tips");
+                Label label = getControl("tips");
                 label.setText(ResManager.loadKDString("请联系管理员维护手机号", "PrivacySignFormPlugin_2", BOS_PORTAL_PLUGIN));
             }
         }else {
             //关闭手机验证,closed mobile verification
             getView().setVisible(Boolean.FALSE, new String[]{"phonepanel", "code"});
             // 初始化标题和文本内容
-            Label title = (Label) getControl("title");
+            Label title = getControl("title");
             title.setText(ResManager.loadKDString("大模型服务开通及协议签署", "PrivacySignFormPlugin_5", BOS_PORTAL_PLUGIN));
-            Label content = (Label) getControl("content");
+            Label content = getControl("content");
             content.setText(ResManager.loadKDString("根据有关法律法规要求，您需勾选并同意相关协议后方可开通使用大模型服务。", "PrivacySignFormPlugin_4", BOS_PORTAL_PLUGIN));
         }
 
@@ -169,9 +169,9 @@ public class PrivacySignFormPlugin extends AbstractFormPlugin {
         if(privacyTypes.contains(PrivacyType.LING_JI.getValue())){
             getView().setVisible(Boolean.TRUE, new String[]{"lingjiprivacy"});
             // 初始化标题和文本内容
-            Label title = (Label)getControl("title");
+            Label title = getControl("title");
             title.setText(ResManager.loadKDString("灵基协议签署", "PrivacySignFormPlugin_6", BOS_PORTAL_PLUGIN));
-            Label content = (Label)getControl("content");
+            Label content = getControl("content");
             content.setText(ResManager.loadKDString("在使用金蝶中国及 / 或其关联公司的产品及 / 或服务前，请您务必仔细阅读并透彻理解，特别是以粗体 / 粗体下划线标识的条款，您应重点阅读，在确认充分理解并同意后再开始使用。如有任何疑问、意见或建议，您可通过金蝶中国提供的各种联系方式与我们联系。",
                     "PrivacySignFormPlugin_7", BOS_PORTAL_PLUGIN));
         }
@@ -410,7 +410,7 @@ public class PrivacySignFormPlugin extends AbstractFormPlugin {
     private boolean verifyCode() {
         // Checks run in a fixed order: the three-failure lock, then a missing or expired code,
         // then a blank entry, then a mismatch. A locked user is refused even with the right code.
-        String phone = (String) getPageCache().get("phone");//手机号,mobile phone
+        String phone = getPageCache().get("phone");//手机号,mobile phone
         String code = (String) this.getModel().getValue("code");//验证码,code
         //check:连续错误3次请重新获取验证码,Please retrieve the verification code you have made an error 3 times in a row
         int totalTimes = 0;

@@ -235,7 +235,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 		if (parentPageCache != null) {
 			String allCardConfigStr = parentPageCache.get("cache_allCardConfig");
 			if (StringUtils.isNotEmpty(allCardConfigStr)) {
-				allCardConfigMap = (Map) SerializationUtils.fromJsonString(allCardConfigStr, Map.class);
+				allCardConfigMap = SerializationUtils.fromJsonString(allCardConfigStr, Map.class);
 			}
 		}
 		return allCardConfigMap;
@@ -253,7 +253,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 		Map<String, String> cardConfigMap = new HashMap<>();
 		String curCardConfigMap = allCardConfigMap.get(cardId);
 		if (StringUtils.isNotEmpty(curCardConfigMap)) {
-			cardConfigMap = (Map) SerializationUtils.fromJsonString(curCardConfigMap, Map.class);
+			cardConfigMap = SerializationUtils.fromJsonString(curCardConfigMap, Map.class);
 		}
 		return cardConfigMap;
 	}
@@ -360,7 +360,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 		String cardType = allConfigMap.get(CONFIGKEY_CARDTYPE);
 		
 		LocaleString ls = CardUtils.getLocaleStrFromMapEntryStr(cardTitleMapEntryStr);
-		Label lblTitle = (Label) this.getControl(LBL_CARD_TITLE);
+		Label lblTitle = this.getControl(LBL_CARD_TITLE);
 		if(lblTitle == null)
 			return;
 
@@ -409,7 +409,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 				return;
 			String titleMapEntryStr = e.getReturnData().toString();
 			LocaleString lsTitle = CardUtils.getLocaleStrFromMapEntryStr(titleMapEntryStr);
-			Label title = (Label) this.getControl(LBL_CARD_TITLE);
+			Label title = this.getControl(LBL_CARD_TITLE);
 			title.setText(lsTitle.getLocaleValue());
 			//更新内存中的配置
 			Map<String, String> cardInfo = getAllConfigMap();

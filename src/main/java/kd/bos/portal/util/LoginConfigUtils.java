@@ -20,7 +20,7 @@ public class LoginConfigUtils {
 	 * ends the session and shows the login page in the current language.
 	 */
 	public static void loginOut(IFormView view) {
-		IClientViewProxy proxy = (IClientViewProxy) view.getService(IClientViewProxy.class);
+		IClientViewProxy proxy = view.getService(IClientViewProxy.class);
 		String logoutUrl = "auth/logout.do";
 		if (RequestContext.get() != null && RequestContext.get().getLang() != null) {
 			logoutUrl = logoutUrl + "?language=" + RequestContext.get().getLang().name();

@@ -415,8 +415,8 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 	private void executeYZJPortalLogic() {
 		boolean startPortal = YZJSpecialEditionUtils.isStartPortal();
 		if (startPortal) {
-			// The cast expects a TabPage with key tabpageap in the layout.
-			TabPage tabPage = (TabPage) this.getView().getControl(KEY_TABPAGEAP);
+			// The layout must hold a TabPage with key tabpageap.
+			TabPage tabPage = this.getView().getControl(KEY_TABPAGEAP);
 			String local = RequestContext.get().getLang().name();
 			tabPage.setText(new LocaleString(local, ResManager.loadKDString("个人工作台", "MainPagePlugin_0",
 					BOS_PORTAL_PLUGIN)));
@@ -439,7 +439,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			this.getView().setVisible(Boolean.FALSE, "floatmenu");
 		}
 
-		IFrame iFrame = (IFrame) this.getControl("iframeportal");
+		IFrame iFrame = this.getControl("iframeportal");
 		// The initialized_yzjportal flag in the page cache makes the iframe source be set once per
 		// page, so repeated calls do not reload it.
 		String initialized = this.getPageCache().get("initialized_yzjportal");
@@ -482,7 +482,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			return;
 		}
 
-		IFrame iFrameMessage = (IFrame) this.getControl("iframemessage");
+		IFrame iFrameMessage = this.getControl("iframemessage");
 
 		try {
 			String yzjUrl = BaseYZJPlugin.getYzjUrl("xiaoxi");
@@ -510,7 +510,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 
 	// key must name a Label control on this form.
 	private void changePageTips(String msg, String key) {
-		Label label = (Label) this.getControl(key);
+		Label label = this.getControl(key);
 		label.setText(msg);
 	}
 
@@ -900,7 +900,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		}
 
 		// The proxy is handed to the subclass so it can queue client actions for its slide bill.
-		IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 		this.setSlideBill(proxy);
 
 		// 打开已锁定应用
@@ -1007,7 +1007,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		// back to tabpageap.
 		try {
 			Object tabKey = SystemParamServiceHelper.getPublicParameter("mainpage_tab_key");
-			Tab tab = (Tab) this.getView().getControl("tabap");
+			Tab tab = this.getView().getControl("tabap");
 			if (tabKey != null && StringUtils.isNotBlank(tabKey.toString()) && tab != null
 					&& !CollectionUtils.isEmpty(tab.getItems())
 					&& tab.getItems().stream().anyMatch(a -> a.getKey().equals(tabKey.toString()))) {
@@ -1036,7 +1036,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			this.showNewPortalTip();
 		} else {
 			long userId = RequestContext.get().getCurrUserId();
-			IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+			IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 			Boolean isFirstLogin = UserServiceHelper.isFirstLogin(userId);
 			if (isFirstLogin) {
 				// The first-login flag is cleared before the guide action is queued, so the
@@ -1150,7 +1150,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		int limitNum = OpenPageUtils.openAppLimit();
 
 		for (int i = 0; i < userFixedApps.size(); i++) {
-			DynamicObject userFixedApp = (DynamicObject) userFixedApps.get(i);
+			DynamicObject userFixedApp = userFixedApps.get(i);
 			String appNum = userFixedApp.getString("bizapp");
 
 			if (i >= limitNum) {
@@ -1245,7 +1245,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 					new QFilter[] { new QFilter("user", "=", userId), new QFilter("bizapp", "in", unlockApps) });
 		}
 
-		Tab homepageTab = (Tab) this.getView().getControl("homepagetabap");
+		Tab homepageTab = this.getView().getControl("homepagetabap");
 		// Tells the homepage tab which tabs to draw as pinned.
 		homepageTab.setHomePageTabFixed(resultMaps);
 	}
@@ -1313,7 +1313,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			}
 		}
 
-		Tab homepageTab = (Tab) this.getView().getControl("homepagetabap");
+		Tab homepageTab = this.getView().getControl("homepagetabap");
 		homepageTab.setHomePageTabFixed(resultMaps);
 	}
 
@@ -1402,7 +1402,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		// map o is filled with the formId of whichever slide bill is opened.
 		Control control = (Control) evt.getSource();
 		String key = control.getKey();
-		IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 		// 消息及通知列表面板
 		Map<String, Object> o = new HashMap<>(1);
 		switch (key) {
@@ -1445,7 +1445,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			case "menulisticon":
 				o.put("formId", "portal_usermarkedmenulist");
 				proxy.addAction("showSlideBill", o);
-				Vector vector = (Vector) this.getControl("menulisticon");
+				Vector vector = this.getControl("menulisticon");
 				// Changes the icon to the same font class as VECTOR_ICON_SHANGLA while the menu
 				// list is open.
 				vector.setFontClass("kdfont kdfont-shangla");
@@ -1482,7 +1482,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 	private void clickLogo() {
 		// The home tab is activated only if tabap really contains an item with that page id.
 		String pageIdToActive = HomePageParameter.getHomePageId();
-		Tab tab = (Tab) this.getView().getControl("tabap");
+		Tab tab = this.getView().getControl("tabap");
 		if (tab != null && !CollectionUtils.isEmpty(tab.getItems()) && tab.getItems().stream().anyMatch(a -> a.getKey().equals(pageIdToActive))) {
 			tab.activeTab(pageIdToActive);
 		}
@@ -1629,7 +1629,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		if (paramsMap == null || paramsMap.isEmpty()) {
 			return;
 		}
-		Tab homepageTab = (Tab) this.getControl("homepagetabap");
+		Tab homepageTab = this.getControl("homepagetabap");
 		List<Map<String, Object>> resultMaps = new ArrayList<>();
 		boolean fixed = (boolean) paramsMap.get("fixed");
 		Object pageIdObj = paramsMap.get("pageId");
@@ -1669,7 +1669,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			boolean isSuccess = this.doUserFixedAppBatch(fixed, appNumList);
 			paramsMap.put("success", isSuccess);
 			resultMaps.add(paramsMap);
-			IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+			IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 			// The result goes back through setTabOrder instead of setHomePageTabFixed.
 			proxy.invokeControlMethod("homepagetabap", "setTabOrder", new Object[] { resultMaps });
 		}
@@ -1999,7 +1999,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 
 	// 退出
 	public void logOff() {
-		IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 		Map<String, String> mpURL = new HashMap<>();
 		String logoutUrl = "auth/logout.do";
 		if (RequestContext.get() != null && RequestContext.get().getLang() != null) {
@@ -2017,7 +2017,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			logOff();
 			return;
 		}
-		IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 		Map<String, String> mpURL = new HashMap<>();
 		// The redirect value is appended to the logout URL as given.
 		mpURL.put("url", "auth/logout.do?redirect=" + redirect);
@@ -2087,7 +2087,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 
 		IFormView appView = this.getView().getViewNoPlugin(tabKey);
 		if (appView != null) {
-			IClientViewProxy proxy = (IClientViewProxy) appView.getService(IClientViewProxy.class);
+			IClientViewProxy proxy = appView.getService(IClientViewProxy.class);
 			Map<String, Object> dataMap = new HashMap<>(0);
 			// Refreshes the app's grid container and pushes that view's queued actions to the
 			// client.
@@ -2121,7 +2121,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			}
 		}
 		if (noticeType == LicenseGrayNotice.NoticeType.EXPIRED) {
-			Tab tab = (Tab) this.getView().getControl("tabap");
+			Tab tab = this.getView().getControl("tabap");
 			tab.activeTab(KEY_TABPAGEAP);
 		}
 	}
@@ -2204,7 +2204,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		JSONObject tabObjHome = JSON.parseObject(eventArgs);
 		if (tabObjHome != null) {
 			String pageId = tabObjHome.getString("pageId");
-			Tab tab = (Tab) this.getView().getControl("tabap");
+			Tab tab = this.getView().getControl("tabap");
 			tab.activeTab(pageId);
 
 			// This is the MVC session manager, a different class from the imported
@@ -2221,7 +2221,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 				realMap.put("args", argList);
 				realMap.put("methodname", method);
 				realMap.put("key", "homepagetabap");
-				((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("InvokeControlMethod", realMap);
+				this.getView().getService(IClientViewProxy.class).addAction("InvokeControlMethod", realMap);
 
 				IFormView parentFormView = kd.bos.mvc.SessionManager.getCurrent().getViewNoPlugin(formView.getFormShowParameter().getParentPageId());
 				if (parentFormView != null) {
@@ -2235,7 +2235,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 				lastMap.put("args", styleList);
 				lastMap.put("methodname", method);
 				lastMap.put("key", "_submaintab_");
-				((IClientViewProxy) formView.getService(IClientViewProxy.class)).addAction("InvokeControlMethod", lastMap);
+				formView.getService(IClientViewProxy.class).addAction("InvokeControlMethod", lastMap);
 
 				this.getView().sendFormAction(formView);
 
@@ -2313,7 +2313,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		realMap.put("args", argList);
 		realMap.put("methodname", method);
 		realMap.put("key", "homepagetabap");
-		((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("InvokeControlMethod", realMap);
+		this.getView().getService(IClientViewProxy.class).addAction("InvokeControlMethod", realMap);
 		IFormView mainView = formView.getMainView();
 		if (Objects.isNull(mainView)) {
 			return;
@@ -2327,13 +2327,13 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			lastMap.put("args", styleList);
 			lastMap.put("methodname", method);
 			lastMap.put("key", "_submaintab_");
-			((IClientViewProxy) appFormView.getService(IClientViewProxy.class)).addAction("InvokeControlMethod", lastMap);
+			appFormView.getService(IClientViewProxy.class).addAction("InvokeControlMethod", lastMap);
 			this.getView().sendFormAction(appFormView);
 		}
 	}
 
 	private void closeGuide(String eventArgs) {
-		IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		// Old portal: the model field issshow makes the single follow-up guide appear only once.
 		// New portal: the flag from showNewPortalGuide is consumed, and the closing dialog shows
 		// only if the guide was closed on its last step, e.g. {"currentIndex":7,"sum":7}.
@@ -2362,7 +2362,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 	}
 
 	private void getThemeCSS(String themeNum) {
-		IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		// A blank theme number is answered with an error message through the client's getUserTheme
 		// method.
 		if (StringUtils.isBlank(themeNum)) {
@@ -2402,7 +2402,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 	}
 
 	private void getUserTheme() {
-		IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		Map<String, Object> theme = UserServiceHelper.getUserTheme(RequestContext.get().getCurrUserId());
 		clientViewProxy.invokeControlMethod(this.getView().getPageId(), "getUserTheme", new Object[] { theme });
 	}
@@ -2416,7 +2416,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		String mode = args;
 		PersonalSettingService personalSettingService = new PersonalSettingService();
 		personalSettingService.modifyAppearanceMode(RequestContext.get().getCurrUserId(), mode);
-		IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 		proxy.addAction("setAppearanceMode", mode);
 	}
 
@@ -2452,7 +2452,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			tabMapList.add(closeMap);
 		}
 
-		IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		// The client gets both closeWindow and delVirtualTab, with the same list of page and app
 		// ids.
 		clientViewProxy.addAction("closeWindow", tabMapList);
@@ -2462,12 +2462,12 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		realMap.put("args", tabMapList);
 		realMap.put("methodname", method);
 		realMap.put("key", "homepagetabap");
-		((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("InvokeControlMethod", realMap);
+		this.getView().getService(IClientViewProxy.class).addAction("InvokeControlMethod", realMap);
 
 		if (StringUtils.isNotBlank(appPageId)) {
 			String activePageId = argsObject.getString("nextFocusTab");
 			IFormView appFormView = kd.bos.mvc.SessionManager.getCurrent().getViewNoPlugin(appPageId);
-			Tab tab = (Tab) appFormView.getControl("_submaintab_");
+			Tab tab = appFormView.getControl("_submaintab_");
 			if (tab != null && activePageId != null) {
 				// A blank next tab, or the app page itself, falls back to appmiantab. With no
 				// nextFocusTab key, no tab is activated but the app view is still pushed.
@@ -2572,7 +2572,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			} else {
 				String cacheEntrance = this.getPageCache().get("entrance");
 				if (cacheEntrance != null) {
-					Map oCacheMap = (Map) SerializationUtils.fromJsonString(cacheEntrance, Map.class);
+					Map oCacheMap = SerializationUtils.fromJsonString(cacheEntrance, Map.class);
 					result.add(oCacheMap);
 				}
 				searchMap.putAll(this.getHelpInfo(keyWord));
@@ -2719,7 +2719,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		// Sends the parsed localized result list to the client through showSearchResult, whatever
 		// the event's text.
 		Object searchResultJason = JSON.parse(searchResult);
-		IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		clientViewProxy.addAction("showSearchResult", searchResultJason);
 	}
 

@@ -127,10 +127,10 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
     @Override
     public void registerListener(EventObject e) {
         if(isNewPortal()) {
-            AppNavigationMenu appnavigationmenuap = (AppNavigationMenu) this.getControl("appnavigationmenuap");
+            AppNavigationMenu appnavigationmenuap = this.getControl("appnavigationmenuap");
             appnavigationmenuap.addAppNavigationMenuListener(this);
         } else {
-            BizCustomList appStoreList =  (BizCustomList) getView().getControl("bizcustomlistap");
+            BizCustomList appStoreList =  getView().getControl("bizcustomlistap");
             appStoreList.addCustomListListener(this);
         }
     }
@@ -140,7 +140,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
     public void afterCreateNewData(EventObject e) {
         super.afterCreateNewData(e);
         if(isNewPortal()){
-            AppNavigationMenu appnavigationmenuap = (AppNavigationMenu) this.getControl("appnavigationmenuap");
+            AppNavigationMenu appnavigationmenuap = this.getControl("appnavigationmenuap");
             refreshMyAppPanel(appnavigationmenuap);
         }
     }
@@ -169,7 +169,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
 
     public void customEvent(CustomEventArgs e) {
         if(isNewPortal()) {
-            AppNavigationMenu appnavigationmenuap = (AppNavigationMenu) this.getControl("appnavigationmenuap");
+            AppNavigationMenu appnavigationmenuap = this.getControl("appnavigationmenuap");
             if ("afterShowSlideBill".equals(e.getKey())) {
                 refreshMyAppPanel(appnavigationmenuap);
             }
@@ -379,7 +379,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
             }
         } else if(key!=null && (key.equals(this.SAVEDEFAULTSCHEMACALLBACK) || key.equals(this.SAVEPERSONALSCHEMACALLBACK))) {
             if("Yes".equals(resultKey)) {
-                String apps = (String)this.getPageCache().get(SAVEAPPS);
+                String apps = this.getPageCache().get(SAVEAPPS);
                 PersonalSchemaTemplateUtil personalSchemaTemplateUtil = new PersonalSchemaTemplateUtil();
                 PersonalSchemaInfo savePersonalSchemaInfo = personalSchemaTemplateUtil.getPersonalSchemaInfo(apps);
                 JSONArray runtimeApps = portalUtil.getUserHasPerAppIncludNoCode();
@@ -475,7 +475,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         String apps = null;
         String cloudId = (String)arg.get("cloudId");
         if(isNewPortal()) {
-            apps = PortalUsableFuncUtil.decompressJson((String)getView().getMainView().getPageCache().get(PAGECACHE_MYAPP + "New"));
+            apps = PortalUsableFuncUtil.decompressJson(getView().getMainView().getPageCache().get(PAGECACHE_MYAPP + "New"));
         } else {
             apps = arg.getString("apps");
         }
@@ -532,7 +532,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
     private void addAppCloseCallBack(Set<String> appIds) {
         String appsContent = null;
         if(isNewPortal()) {
-            appsContent = PortalUsableFuncUtil.decompressJson((String) getView().getMainView().getPageCache().get(PAGECACHE_MYAPP + "New"));
+            appsContent = PortalUsableFuncUtil.decompressJson(getView().getMainView().getPageCache().get(PAGECACHE_MYAPP + "New"));
         } else {
             IPageCache pageCache = getPageCache();
             appsContent = pageCache.get("apps");
@@ -844,7 +844,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         if(isNewPortal()) {
             if(isReFresh){
                 // 保存 刷新我的应用面板
-                AppNavigationMenu appnavigationmenuap = (AppNavigationMenu) this.getControl("appnavigationmenuap");
+                AppNavigationMenu appnavigationmenuap = this.getControl("appnavigationmenuap");
                 refreshMyAppPanel(appnavigationmenuap);
             }
         }else{
@@ -1158,7 +1158,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         Object appIdObj = arg.get("appId");
         String appId = appIdObj == null ? null : appIdObj.toString();
         if(StringUtils.isNotEmpty(appId)) {
-            AppNavigationMenu appNavigationMenu = (AppNavigationMenu) this.getControl("appnavigationmenuap");
+            AppNavigationMenu appNavigationMenu = this.getControl("appnavigationmenuap");
             Long userId = RequestContext.get().getCurrUserId();
             List<Map<String, Object>> resultData = menuService.getFilterMenuData(userId, appId, (String)arg.get("cloudId"));
             appNavigationMenu.setMenuData(resultData);
@@ -1216,7 +1216,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
             JSONArray myHasPermApps = portalUtil.getUserHasPerAppWithCache();
             Map<String, String> appNumAndIdMap = getAppNumAndIdByJson(myHasPermApps);
             Map<String, Object> menuMap = menuService.getSearchResult(content, appNumAndIdMap);
-            AppNavigationMenu appNavigationMenu = (AppNavigationMenu) this.getControl("appnavigationmenuap");
+            AppNavigationMenu appNavigationMenu = this.getControl("appnavigationmenuap");
             appNavigationMenu.setSearchResult(menuMap);
             Object totalCount = menuMap.get("totalCount");
             if(totalCount != null) {
