@@ -594,29 +594,29 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 				ResManager.loadKDString("菜单入口，支持打开最近使用和收藏的菜单。", "MainPageNewPlugin_7", BOS_PORTAL_PLUGIN), "1", 0, 0, formView.getPageId(),
 				"flexpanelap10", 1, "", 0, 0, -6, true);
 		guideItems.add(guideItemFirst);
-		Map<String, Object> guideItemFour = getGuideItemData("", "LOGO", ResManager.loadKDString("点击回到首页。", "MainPageNewPlugin_12", BOS_PORTAL_PLUGIN), "2",
+		Map<String, Object> guideItemSecond = getGuideItemData("", "LOGO", ResManager.loadKDString("点击回到首页。", "MainPageNewPlugin_12", BOS_PORTAL_PLUGIN), "2",
 				0, 0, formView.getPageId(), "logoflexpanel", 1, "", 0, 0, 0, true);
-		guideItems.add(guideItemFour);
-		Map<String, Object> guideItemFive = getSampleGraphGuideItemData(yqImageUrl, ResManager.loadKDString("导航页签", "MainPageNewPlugin_13", BOS_PORTAL_PLUGIN),
+		guideItems.add(guideItemSecond);
+		Map<String, Object> guideItemThird = getSampleGraphGuideItemData(yqImageUrl, ResManager.loadKDString("导航页签", "MainPageNewPlugin_13", BOS_PORTAL_PLUGIN),
 				ResManager.loadKDString("全新导航减少空间占用，更好地收纳页签。", "MainPageNewPlugin_14", BOS_PORTAL_PLUGIN), "3", 0, 8,
 				formView.getPageId(), "homepagetabap", 1, "", 0, 0, -8, 965, 52, dhyqImageUrl, 8, 0, true);
-		guideItems.add(guideItemFive);
-		Map<String, Object> guideItemSix = getSampleGraphGuideItemData("", ResManager.loadKDString("已打开应用", "MainPageNewPlugin_15", BOS_PORTAL_PLUGIN),
+		guideItems.add(guideItemThird);
+		Map<String, Object> guideItemFourth = getSampleGraphGuideItemData("", ResManager.loadKDString("已打开应用", "MainPageNewPlugin_15", BOS_PORTAL_PLUGIN),
 				ResManager.loadKDString("通过下拉快速切换或关闭已打开的应用。", "MainPageNewPlugin_16", BOS_PORTAL_PLUGIN), "4", 34, 134,
 				formView.getPageId(), "xsydflex", 3, "", 0, 0, 8, 127, 197, qhyyImageUrl, 8, -23, true);
-		guideItems.add(guideItemSix);
-		Map<String, Object> guideItemSeven = getSampleGraphGuideItemData("", ResManager.loadKDString("应用首页", "MainPageNewPlugin_17", BOS_PORTAL_PLUGIN),
+		guideItems.add(guideItemFourth);
+		Map<String, Object> guideItemFifth = getSampleGraphGuideItemData("", ResManager.loadKDString("应用首页", "MainPageNewPlugin_17", BOS_PORTAL_PLUGIN),
 				ResManager.loadKDString("点击可跳转到应用首页。", "MainPageNewPlugin_18", BOS_PORTAL_PLUGIN), "5", 7, 0, formView.getPageId(),
 				"homepagetabap", 1, "", 0, 0, -8, 84, 54, yysyImageUrl, 0, 0, false);
-		guideItems.add(guideItemSeven);
-		Map<String, Object> guideItemEight = getGuideItemData(xxImageUrl, ResManager.loadKDString("消息", "MainPageNewPlugin_19", BOS_PORTAL_PLUGIN),
+		guideItems.add(guideItemFifth);
+		Map<String, Object> guideItemSixth = getGuideItemData(xxImageUrl, ResManager.loadKDString("消息", "MainPageNewPlugin_19", BOS_PORTAL_PLUGIN),
 				ResManager.loadKDString("独立的通知消息，待办任务和消息不会错过。", "MainPageNewPlugin_20", BOS_PORTAL_PLUGIN), "6", 5, -284,
 				formView.getPageId(), "taskandmsg", 1, "", 0, 0, 265, true);
-		guideItems.add(guideItemEight);
-		Map<String, Object> guideItemNine = getGuideItemData(cblImageUrl, ResManager.loadKDString("侧边栏", "MainPageNewPlugin_21", BOS_PORTAL_PLUGIN),
+		guideItems.add(guideItemSixth);
+		Map<String, Object> guideItemSeventh = getGuideItemData(cblImageUrl, ResManager.loadKDString("侧边栏", "MainPageNewPlugin_21", BOS_PORTAL_PLUGIN),
 				ResManager.loadKDString("全新右侧边栏，更大容量，收放自如。", "MainPageNewPlugin_22", BOS_PORTAL_PLUGIN), "7", 0, 0, formView.getPageId(),
 				"homepagesidebarap", 2, "", 300, 0, 215, true);
-		guideItems.add(guideItemNine);
+		guideItems.add(guideItemSeventh);
 		guideItemsData.put("guideItems", guideItems);
 		return guideItemsData;
 	}
@@ -842,10 +842,10 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		String locale = context.getLang().name();
 		Long userId = context.getCurrUserId();
 
-		PrivacyStatementServiceImpl permissionServiceImpl = new PrivacyStatementServiceImpl();
+		PrivacyStatementServiceImpl statementService = new PrivacyStatementServiceImpl();
 		// Looks up the current user's privacy statements in FORM scope for this page's form id and
 		// the current locale.
-		List<DynamicObject> userPrivacyStmts = permissionServiceImpl.getUserPrivacyStatement(userId,
+		List<DynamicObject> userPrivacyStmts = statementService.getUserPrivacyStatement(userId,
 				UseScope.FORM.getType(), formId, locale);
 		if (!CollectionUtils.isEmpty(userPrivacyStmts)) {
 			// Maps each statement id to its org.fbasedataid. On a duplicate id the first value is
@@ -1399,16 +1399,16 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 	@Override
 	public void click(EventObject evt) {
 		// Every registered control routes here; the switch on its key decides the action. The same
-		// map o is filled with the formId of whichever slide bill is opened.
+		// map slideBill is filled with the formId of whichever slide bill is opened.
 		Control control = (Control) evt.getSource();
 		String key = control.getKey();
 		IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
 		// 消息及通知列表面板
-		Map<String, Object> o = new HashMap<>(1);
+		Map<String, Object> slideBill = new HashMap<>(1);
 		switch (key) {
 			case "taskandmsg":
-				o.put("formId", "bos_portal_taskandmsg");
-				proxy.addAction("showSlideBill", o);
+				slideBill.put("formId", "bos_portal_taskandmsg");
+				proxy.addAction("showSlideBill", slideBill);
 				// Opening the message list or the personal settings also collapses the AI
 				// assistant sidebar.
 				this.hideGaiPage();
@@ -1439,12 +1439,12 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 				}
 				break;
 			case "mymarksapp":
-				o.put("formId", "bos_portal_myapp_new");
-				proxy.addAction("showSlideBill", o);
+				slideBill.put("formId", "bos_portal_myapp_new");
+				proxy.addAction("showSlideBill", slideBill);
 				break;
 			case "menulisticon":
-				o.put("formId", "portal_usermarkedmenulist");
-				proxy.addAction("showSlideBill", o);
+				slideBill.put("formId", "portal_usermarkedmenulist");
+				proxy.addAction("showSlideBill", slideBill);
 				Vector vector = this.getControl("menulisticon");
 				// Changes the icon to the same font class as VECTOR_ICON_SHANGLA while the menu
 				// list is open.
@@ -2567,8 +2567,8 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			// both groups.
 			if ("1".equals(type)) {
 				searchMap.putAll(this.getAppInfo(keyWord));
-				String o1String = SerializationUtils.toJsonString(searchMap);
-				this.getPageCache().put("entrance", o1String);
+				String entranceJson = SerializationUtils.toJsonString(searchMap);
+				this.getPageCache().put("entrance", entranceJson);
 			} else {
 				String cacheEntrance = this.getPageCache().get("entrance");
 				if (cacheEntrance != null) {
@@ -2745,15 +2745,15 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 
 	// Modal dialog without a title bar, carrying message and title as custom parameters.
 	private void showForm(String message, String tittle) {
-		FormShowParameter fsp2 = new FormShowParameter();
-		fsp2.setFormId(BOS_MSG_PUSH);
-		fsp2.getOpenStyle().setShowType(ShowType.Modal);
+		FormShowParameter fsp = new FormShowParameter();
+		fsp.setFormId(BOS_MSG_PUSH);
+		fsp.getOpenStyle().setShowType(ShowType.Modal);
 		Map<String, Object> map = new HashMap<>();
 		map.put("message", message);
 		map.put("title", tittle);
-		fsp2.setCustomParams(map);
-		fsp2.setShowTitle(false);
-		this.getView().showForm(fsp2);
+		fsp.setCustomParams(map);
+		fsp.setShowTitle(false);
+		this.getView().showForm(fsp);
 	}
 
 	private static String getKeyPrefix(String type) {

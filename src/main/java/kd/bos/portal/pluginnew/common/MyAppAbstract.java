@@ -514,12 +514,12 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         JSONArray appArray = JSONObject.parseArray(apps);
         Set<String> appIds = new HashSet<>(10);
         appArray.forEach(appObj -> {
-            JSONArray appObj1 = (JSONArray)appObj;
-            appObj1.forEach(app -> {
-                JSONObject app0 = (JSONObject)app;
-                Boolean isCloud = app0.getBoolean("iscloud");
+            JSONArray cloudAndApp = (JSONArray)appObj;
+            cloudAndApp.forEach(app -> {
+                JSONObject cloudOrApp = (JSONObject)app;
+                Boolean isCloud = cloudOrApp.getBoolean("iscloud");
                 if (isCloud == null || !isCloud) {
-                    appIds.add(app0.getString("id"));
+                    appIds.add(cloudOrApp.getString("id"));
                 }
             });
         });
@@ -746,9 +746,9 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
                             JSONObject appObject = (JSONObject)appArray.get(j);
                             //应用seq重新赋值
                             appObject.put("seq", appSeqMap.get(appObject.get("id")));
-                            String  number = appObject.getString("id");
-                            if(!kd.bos.util.StringUtils.isEmpty(number) && StringUtils.isNotBlank(appSeqMap.get(number))) {
-                                sortAppArray.set(Integer.parseInt(appSeqMap.get(number).toString()), appObject);
+                            String appId = appObject.getString("id");
+                            if(!kd.bos.util.StringUtils.isEmpty(appId) && StringUtils.isNotBlank(appSeqMap.get(appId))) {
+                                sortAppArray.set(Integer.parseInt(appSeqMap.get(appId).toString()), appObject);
                             }
                         }
                     }
