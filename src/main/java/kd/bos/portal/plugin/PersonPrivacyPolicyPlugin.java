@@ -192,7 +192,7 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
      * branch; otherwise returns one PrivacyInfo per usable object.
      */
     private List<PrivacyInfo> wrapPrivacyData(DynamicObject[] privacyDyObjs, String entityType) {
-        List<PrivacyInfo> datas = new ArrayList(0);
+        List<PrivacyInfo> datas = new ArrayList<>(0);
         if (privacyDyObjs == null || privacyDyObjs.length == 0) {
             return datas;
         }
@@ -278,8 +278,7 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
                     privacyInfo.setId(id);
                     privacyInfo.setOpTime(modifytime);
                     privacyInfo.setOpflag(isagree);
-                    String privacystmtType = PRIVACYSTMT_TYPE;
-                    privacyInfo.setType(privacystmtType);
+                    privacyInfo.setType(PRIVACYSTMT_TYPE);
                     // Scope later picks the confirm id: a main statement logs the user out after
                     // revoking, a form-scope one only refreshes.
                     boolean mainPrivacyStmt = statementService.isMainPrivacyStmt(privacystmt);
@@ -590,8 +589,7 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
      */
     private DynamicObject getSelectRow(String entity) {
         int row = this.getModel().getEntryCurrentRowIndex(entity);
-        DynamicObject row_obj = this.getModel().getEntryRowEntity(entity, row);
-        return row_obj;
+        return this.getModel().getEntryRowEntity(entity, row);
     }
 
     /**

@@ -185,7 +185,7 @@ public class PrivacySignFormPlugin extends AbstractFormPlugin {
         //check:控制按钮是否可点击,whether control button can click
         if ("agreebox".equals(propertyName)) {
             // OK is enabled only while agreebox is true, so unticking the box disables OK again.
-            getView().setEnable(Boolean.valueOf(Boolean.parseBoolean(newValueObj.toString())), new String[]{"btnok"});
+            getView().setEnable(Boolean.parseBoolean(newValueObj.toString()), new String[]{"btnok"});
         }
     }
 

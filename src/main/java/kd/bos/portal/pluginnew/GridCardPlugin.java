@@ -142,7 +142,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 			formId = cardType != null?cardType:"unknown";
 		}
 		String bizOpNumber = "b4b_portal_cardload_" + appNum + "_" + formId + "_load";
-		java.util.Map<String, String> observeLabels = new java.util.HashMap<String, String>();
+		Map<String, String> observeLabels = new HashMap<>();
 		observeLabels.put("cardId", cardId != null ? cardId : "");
 		observeLabels.put("cardType", cardType != null ? cardType : "");
 		observeLabels.put("bizOpNumber", bizOpNumber);
@@ -200,8 +200,7 @@ public class GridCardPlugin extends AbstractFormPlugin {
 		Map<String, String> custParam = this.getView().getFormShowParameter().getOpenStyle().getCustParam();
 		if (custParam == null)
 			return null;
-		String cardId = custParam.get("cardId");
-		return cardId;
+		return custParam.get("cardId");
 	}
 
 	/**
@@ -212,7 +211,6 @@ public class GridCardPlugin extends AbstractFormPlugin {
 		Map<String, String> custParam = this.getView().getFormShowParameter().getOpenStyle().getCustParam();
 		if (custParam == null)
 			return false;
-		custParam.get("ifDesignMode");
 		String strIfDesignMode = custParam.get("ifDesignMode");
 		if ("1".equals(strIfDesignMode))
 			return true;

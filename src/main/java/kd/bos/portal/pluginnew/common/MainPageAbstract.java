@@ -541,8 +541,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		}
 		// A single guide step pointing at the control appbeta_homepagetab on this page, with no
 		// tip offsets. closeGuide shows it on the old portal.
-		Map<String, Object> guideItem = getSingleGuideItemData(getView().getPageId(), KEY_APPBETA + "_homepagetab", "", 1, pictureUrl, 0, 0);
-		return guideItem;
+		return getSingleGuideItemData(getView().getPageId(), KEY_APPBETA + "_homepagetab", "", 1, pictureUrl, 0, 0);
 	}
 
 	// Unlike the multi-step builders, the value under guideItems here is one map rather than a
@@ -1446,9 +1445,8 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 				slideBill.put("formId", "portal_usermarkedmenulist");
 				proxy.addAction("showSlideBill", slideBill);
 				Vector vector = this.getControl("menulisticon");
-				// Changes the icon to the same font class as VECTOR_ICON_SHANGLA while the menu
-				// list is open.
-				vector.setFontClass("kdfont kdfont-shangla");
+				// Changes the icon to the pull-up font class while the menu list is open.
+				vector.setFontClass(VECTOR_ICON_SHANGLA);
 				break;
 			case MANAGE_CENTER:
 				this.openYzjPortal(YZJMCAPPID, this.getView());
@@ -1494,7 +1492,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 		parameter.getOpenStyle().setShowType(ShowType.Modal);
 		// Passes the org name and id when getOrgInfo found them. The personInfo close callback
 		// later updates the avatar through closedCallBack.
-		Map orgInfo = this.getOrgInfo();
+		Map<String, Object> orgInfo = this.getOrgInfo();
 		if (orgInfo != null && orgInfo.size() > 0) {
 			parameter.setCustomParam("orgName", orgInfo.get("orgName"));
 			parameter.setCustomParam("org", orgInfo.get("org"));
@@ -2775,7 +2773,7 @@ public abstract class MainPageAbstract extends AbstractFormPlugin implements Cli
 			this.useNewPortalDataCollect();
 			LocalDateTime midNight = LocalDateTime.now().plusDays(1).withHour(0).withMinute(0).withSecond(0).withNano(0);
 			long seconds = ChronoUnit.SECONDS.between(LocalDateTime.now(), midNight);
-			cache.put(key, "true", Integer.parseInt(seconds + ""));
+			cache.put(key, "true", (int) seconds);
 		}
 	}
 

@@ -317,7 +317,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
                 OrmLocaleValue name = (OrmLocaleValue) map.get(APPNAME);
                 OrmLocaleValue description = (OrmLocaleValue) map.get(DESCRIPTION);
 
-                JSONObject dataInfo = new JSONObject();;
+                JSONObject dataInfo = new JSONObject();
                 dataInfo.put("bizappid", bizappid);
                 dataInfo.put(APPNAME, name);
                 dataInfo.put(DESCRIPTION, description);
@@ -330,7 +330,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
                 String bizcloudid = (String) map.get("bizcloudid");
                 OrmLocaleValue bizCloudName = (OrmLocaleValue) map.get("bizcloudname");
 
-                JSONObject dataInfo = new JSONObject();;
+                JSONObject dataInfo = new JSONObject();
                 dataInfo.put("bizcloudid", bizcloudid);
                 dataInfo.put("bizcloudname", bizCloudName);
                 IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
@@ -377,17 +377,16 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
                 map.put("appmainnumber", appInfo[2]);
                 OpenPageUtils.openAppTab(appInfo[0], null, map, getView());
             }
-        } else if(key!=null && (key.equals(this.SAVEDEFAULTSCHEMACALLBACK) || key.equals(this.SAVEPERSONALSCHEMACALLBACK))) {
+        } else if(key!=null && (key.equals(SAVEDEFAULTSCHEMACALLBACK) || key.equals(SAVEPERSONALSCHEMACALLBACK))) {
             if("Yes".equals(resultKey)) {
                 String apps = this.getPageCache().get(SAVEAPPS);
                 PersonalSchemaTemplateUtil personalSchemaTemplateUtil = new PersonalSchemaTemplateUtil();
                 PersonalSchemaInfo savePersonalSchemaInfo = personalSchemaTemplateUtil.getPersonalSchemaInfo(apps);
                 JSONArray runtimeApps = portalUtil.getUserHasPerAppIncludNoCode();
                 PersonalSchemaInfo runtimePersonalSchemaInfo = personalSchemaTemplateUtil.getPersonalSchemaInfo(runtimeApps.toString());
-                String difXML = "";
-                difXML = new PersonalSchemaTemplateUtil().buildDiffXml(savePersonalSchemaInfo, runtimePersonalSchemaInfo, true);
+                String difXML = new PersonalSchemaTemplateUtil().buildDiffXml(savePersonalSchemaInfo, runtimePersonalSchemaInfo, true);
                 Long userId = Long.parseLong(RequestContext.get().getUserId());
-                if(key.equals(this.SAVEDEFAULTSCHEMACALLBACK) && PermissionServiceHelper.isAdminUser(userId)) {
+                if(key.equals(SAVEDEFAULTSCHEMACALLBACK) && PermissionServiceHelper.isAdminUser(userId)) {
                     UserConfigServiceHelper.clearSetting(userId, this.USERCONFIGKEY);
                     UserConfigServiceHelper.setSetting(0L, this.TENANTCONFIGKEY, difXML);
                 } else {
@@ -399,8 +398,8 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
             } else if(CANCEL.equals(resultKey)) {
                 appStoreList(AppSchemeType.USERSCHEME);
             }
-            this.getPageCache().remove(this.SAVEAPPS);
-        } else if (key!=null && key.equals(this.DELETE_COMFIRM)) {
+            this.getPageCache().remove(SAVEAPPS);
+        } else if (key!=null && key.equals(DELETE_COMFIRM)) {
             String menuValue = evt.getCustomVaule();
             // 确认后删除对应收藏记录
             if (evt.getResult().equals(MessageBoxResult.Yes)) {
@@ -431,7 +430,7 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
 
     // 应用商城右侧信息
     private void getAppRightPart() {
-        JSONObject dataInfo = new JSONObject();;
+        JSONObject dataInfo = new JSONObject();
         dataInfo.put("appShopImage", "DEV/DEVPORTAL/appStore_0_iBnOZlllPnQurTi4hD.png");
         dataInfo.put("appShopClickImage", "DEV/DEVPORTAL/app_appShopClick_0_M8pEARbesYf8R5fbil.png");
         dataInfo.put("shareImage", "DEV/DEVPORTAL/shareService_0_KuLtcNsNlJ3soso0SE.png");
@@ -826,9 +825,8 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         // 根据权限、有权限、并且存在的应用获取运行期的默认数据
         JSONArray runtimeApps = portalUtil.getUserHasPerAppIncludNoCode();
         PersonalSchemaInfo runtimePersonalSchemaInfo = personalSchemaTemplateUtil.getPersonalSchemaInfo(runtimeApps.toString());
-        String difXML = "";
         // 通过手动维护保存的数据和运行期的数据进行对比。生成数据的差异化XML串，将该串存储到管理员或个人信息中
-        difXML = new PersonalSchemaTemplateUtil().buildDiffXml(savePersonalSchemaInfo, runtimePersonalSchemaInfo, true);
+        String difXML = new PersonalSchemaTemplateUtil().buildDiffXml(savePersonalSchemaInfo, runtimePersonalSchemaInfo, true);
         Long userId = Long.parseLong(RequestContext.get().getUserId());
         if(isAdminSave && PermissionServiceHelper.isAdminUser(userId)){
            // 管理员保存在租户级别。
