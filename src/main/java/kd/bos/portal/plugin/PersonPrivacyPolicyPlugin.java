@@ -209,10 +209,10 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
                     Long privacyId = privacyObj.getLong("id");
                     String phone = dyObj.getString("phone");
                     String version = privacyObj.getString("version");
-                    // A type "3" record with a blank version gets one of two fixed version
+                    // A COSMIC_LARGE_MODEL record with a blank version gets one of two fixed version
                     // strings, picked by whether the record's phone is blank. privacyOperation
                     // maps those same strings to their own URL keys.
-                    if ("3".equals(type) && StringUtils.isBlank(version)) {
+                    if (PrivacyType.COSMIC_LARGE_MODEL.getValue().equals(type) && StringUtils.isBlank(version)) {
                         if (StringUtils.isBlank(phone)) {
                             version = "MSPP20260519";
                         } else {
@@ -508,12 +508,12 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
     private void privacyOperation(String operateKey){
         DynamicObject dynamicObject = this.getSelectRow("privacy_entryentity");
         String privacyType = dynamicObject.getString("privacytype");
-        if ("3".equals(privacyType) || "4".equals(privacyType)) { // 大模型及小K隐私政策
+        if (PrivacyType.COSMIC_LARGE_MODEL.getValue().equals(privacyType) || PrivacyType.XIAO_K.getValue().equals(privacyType)) { // 大模型及小K隐私政策
             if (BACKOUT.equalsIgnoreCase(operateKey)) {
                 // The record id, not the policy id, is what backOut receives in confirmCallBack.
                 String privacyId = dynamicObject.getString("privacyid");
                 String msg;
-                if ("3".equals(privacyType)) {
+                if (PrivacyType.COSMIC_LARGE_MODEL.getValue().equals(privacyType)) {
                     msg = ResManager.loadKDString("撤销“隐私政策”的同意后，将无法登录大模型，确认要撤销吗？", "", BOS_PORTAL_PLUGIN, new Object[0]);
                 } else {
                     msg = ResManager.loadKDString("撤销“隐私政策”的同意后，将无法登录小K，确认要撤销吗？", "", BOS_PORTAL_PLUGIN, new Object[0]);
@@ -522,9 +522,9 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
                         new ConfirmCallBackListener(COSMICANDXIAOK_PRIVACY_BACKOUT_COMFIRM, this), null, privacyId);
             } else if (VIEWPRIVACY.equalsIgnoreCase(operateKey)) {
                 String url;
-                // Type "3" picks the URL by version: each fixed fallback version has its own key,
-                // and any other version uses privacy_url_1. Type "4" always uses privacy_url_2.
-                if ("3".equals(privacyType)) {
+                // COSMIC_LARGE_MODEL picks the URL by version: each fixed fallback version has its own key,
+                // and any other version uses privacy_url_1. XIAO_K always uses privacy_url_2.
+                if (PrivacyType.COSMIC_LARGE_MODEL.getValue().equals(privacyType)) {
                     String version = dynamicObject.getString("privacy_version");
                     if ("MSPP20260519".equals(version)) {
                         url = PortalPropertiesUtils.get("privacy_url_9");
