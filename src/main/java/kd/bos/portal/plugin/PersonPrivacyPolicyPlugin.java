@@ -428,7 +428,7 @@ public class PersonPrivacyPolicyPlugin extends AbstractFormPlugin {
                 if(StringUtils.isNotEmpty(privacyTypeCloumn)){
                     privacyType = pkEvent.getRowData().getString(privacyTypeCloumn);
                 }
-                List<OperationColItem> operationColItems = (List) pkEvent.getFormatValue();
+                List<OperationColItem> operationColItems = (List<OperationColItem>) pkEvent.getFormatValue();
                 for (OperationColItem operationColItem : operationColItems) {
                     // Example: status "1", type "3", id 42 not in privacyList gives hideOp true
                     // and hides revoke. Status "1", type "2" keeps it, whatever the id.

@@ -1099,12 +1099,12 @@ public abstract class MyAppAbstract extends AbstractFormPlugin implements AppNav
         JSONArray allApps = getMyApps();
         List<Map<String, Object>> cloudListMap = new LinkedList<>();
         if(allApps != null && allApps.size() > 0) {
-            Iterator iterAllApp = allApps.iterator();
+            Iterator<Object> iterAllApp = allApps.iterator();
 
             while(iterAllApp.hasNext()) {
                 JSONArray cloudAndApp = (JSONArray)iterAllApp.next();
                 List<Map<String, Object>> appListMap = new LinkedList<>();
-                Iterator iterCloudAndApp = cloudAndApp.iterator();
+                Iterator<Object> iterCloudAndApp = cloudAndApp.iterator();
                 while(iterCloudAndApp.hasNext()) {
                     JSONObject cloudOrApp = (JSONObject)iterCloudAndApp.next();
                     if(cloudOrApp.get("iscloud") == null) {
